@@ -116,6 +116,17 @@ public class MyGifActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A gif deleted on its own screen is dropped from the list when the user comes back.
+        for (int i = gifModels.size() - 1; i >= 0; i--) {
+            if (!new File(gifModels.get(i).GifPath).exists()) gifModels.remove(i);
+        }
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        if (recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
+    }
+
+    @Override
     protected void onDestroy() {
         // Both ad objects are destroyed before super.onDestroy so they no longer hold a reference
         // to this activity.

@@ -18,7 +18,7 @@ public class Utils {
 
     /**
      * Returns the file path stored in the media DATA column for a content URI, or "" when the
-     * query gives no cursor; the cursor is closed on every path.
+     * query gives no cursor or no row; the cursor is closed on every path.
      */
     public static String GetVideoPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = null;
@@ -26,10 +26,7 @@ public class Utils {
             String[] proj = {MediaStore.Video.Media.DATA};
             CursorLoader loader = new CursorLoader(context, contentUri, proj, null, null, null);
             cursor = loader.loadInBackground();
-            if (cursor != null) {
-                // moveToFirst's result is not checked, so an empty cursor makes getString fail
-                // instead of returning "".
-                cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst()) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                 return cursor.getString(column_index);
             } else {

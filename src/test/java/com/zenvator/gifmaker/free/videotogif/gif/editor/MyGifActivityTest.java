@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -101,10 +102,12 @@ public class MyGifActivityTest {
         allowShares();
     }
 
+    private ActivityController<MyGifActivity> controller;
     private MyGifActivity activity;
 
     private MyGifActivity open() {
-        activity = Robolectric.buildActivity(MyGifActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MyGifActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -179,5 +182,22 @@ public class MyGifActivityTest {
             assertEquals(ShowCreatedGifActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(file.getAbsolutePath(), opened.getStringExtra("GifPath"));
         }
+    }
+
+    @Test
+    public void gifDeletedOnItsScreenIsGoneFromTheListOnReturn() throws Exception {
+        writeGif("a.gif");
+        File b = writeGif("b.gif");
+        open();
+        row("b.gif").findViewById(R.id.video_lay).performClick();
+        controller.pause().stop();
+        Activity gifScreen = Robolectric.buildActivity(ShowCreatedGifActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        gifScreen.findViewById(R.id.delete_gif).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(b.exists());
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list().getChildCount());
+        row("a.gif");
     }
 }
