@@ -78,18 +78,18 @@ public class MyGifActivity extends AppCompatActivity {
         String DirectoryPath = Environment.getExternalStorageDirectory().getPath() + "/"
                 + getResources().getString(R.string.app_name) + "/" + getResources().getString(R.string.gif_folder);
 
-        File DrafyFileDirectory = new File(DirectoryPath);
+        File GifDirectory = new File(DirectoryPath);
         // Each of the three failure cases (no directory, listFiles returns null, empty folder)
         // shows the "no gif found" view instead of setting up the list.
-        if (DrafyFileDirectory.isDirectory()) {
-            File[] listFile = DrafyFileDirectory.listFiles();
+        if (GifDirectory.isDirectory()) {
+            File[] listFile = GifDirectory.listFiles();
             if (listFile != null) {
                 if (listFile.length > 0) {
                     // Every entry in the folder is listed, whatever its type, in the order
                     // listFiles returns it, which has no guaranteed sort.
-                    for (File videosFile : listFile) {
-                        String name = videosFile.getName();
-                        String path = videosFile.getAbsolutePath();
+                    for (File gifFile : listFile) {
+                        String name = gifFile.getName();
+                        String path = gifFile.getAbsolutePath();
                         gifModels.add(new GifModel(name, path));
                     }
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyGifActivity.this, LinearLayoutManager.VERTICAL, false);
@@ -244,11 +244,11 @@ public class MyGifActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The position is read when the user confirms, not when the dialog opened,
                         // so it refers to the row as it is at that moment.
-                        File DirectoryName = new File(gifModels.get(getAdapterPosition()).GifPath);
+                        File GifFile = new File(gifModels.get(getAdapterPosition()).GifPath);
                         // If the file is already gone the list is left unchanged and no toast is
                         // shown.
-                        if (DirectoryName.exists()) {
-                            DirectoryName.delete();
+                        if (GifFile.exists()) {
+                            GifFile.delete();
                             Toast.makeText(MyGifActivity.this, "File Deleted", Toast.LENGTH_SHORT).show();
                             gifModels.remove(getAdapterPosition());
                             notifyItemRemoved(getAdapterPosition());

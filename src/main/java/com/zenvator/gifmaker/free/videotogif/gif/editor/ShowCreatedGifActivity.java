@@ -159,9 +159,9 @@ public class ShowCreatedGifActivity extends AppCompatActivity {
         alertDialogBuilder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                File DirectoryName = new File(GifPath);
-                if (DirectoryName.exists()) {
-                    DirectoryName.delete();
+                File GifFile = new File(GifPath);
+                if (GifFile.exists()) {
+                    GifFile.delete();
                 }
                 dialog.dismiss();
                 finish();

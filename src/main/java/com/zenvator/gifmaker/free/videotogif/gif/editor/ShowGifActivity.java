@@ -182,9 +182,9 @@ public class ShowGifActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int id) {
                     // The negative button deletes the created gif and closes the screen, so the
                     // file exists only if the user kept it.
-                    File DirectoryName = new File(GifPath);
-                    if (DirectoryName.exists()) {
-                        DirectoryName.delete();
+                    File GifFile = new File(GifPath);
+                    if (GifFile.exists()) {
+                        GifFile.delete();
                     }
                     dialog.dismiss();
                     finish();

@@ -40,19 +40,19 @@ public class Utils {
     }
 
     /**
-     * Ensures ParentName/fileName exists under external storage and returns a new gif path in it
+     * Ensures ParentName/folderName exists under external storage and returns a new gif path in it
      * named prefix_yyyyMMdd_HHmmss.gif, also storing that name in VideoName.
      */
-    public static File GetGifOutputMediaFile(String ParentName, String fileName, String prefix) {
+    public static File GetGifOutputMediaFile(String ParentName, String folderName, String prefix) {
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), ParentName);
         if (!mediaStorageDir.exists()) {
             // The parent is created first because mkdir creates only one level and would fail if
             // the parent were missing.
             mediaStorageDir.mkdir();
         }
-        File FolderName = new File(Environment.getExternalStorageDirectory() + "/" + ParentName, fileName);
-        if (!FolderName.exists()) {
-            FolderName.mkdir();
+        File GifFolder = new File(Environment.getExternalStorageDirectory() + "/" + ParentName, folderName);
+        if (!GifFolder.exists()) {
+            GifFolder.mkdir();
         }
 
         Date date = new Date();
@@ -60,6 +60,6 @@ public class Utils {
         // "gif_20240105_143007.gif", and two calls in the same second give the same name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(date.getTime());
         VideoName = prefix + "_" + timeStamp + ".gif";
-        return new File(FolderName.getPath() + File.separator + VideoName);
+        return new File(GifFolder.getPath() + File.separator + VideoName);
     }
 }
