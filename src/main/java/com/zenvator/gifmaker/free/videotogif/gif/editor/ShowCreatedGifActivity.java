@@ -85,7 +85,7 @@ public class ShowCreatedGifActivity extends AppCompatActivity {
         findViewById(R.id.delete_gif).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeletGif();
+                DeleteGif();
             }
         });
     }
@@ -152,7 +152,7 @@ public class ShowCreatedGifActivity extends AppCompatActivity {
      * Deletes the shown file after confirmation and closes the screen; if the file is already gone
      * the screen still closes.
      */
-    private void DeletGif() {
+    private void DeleteGif() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ShowCreatedGifActivity.this);
         alertDialogBuilder.setTitle("Delete Gif");
         alertDialogBuilder.setMessage("Do you Want to Delete Gif ?");

@@ -54,7 +54,7 @@ public class ShowGifActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Toolbar up navigation goes through the same keep-or-delete check as the back
                 // button.
-                ChecKSaved();
+                CheckSaved();
             }
         });
         gif_pre = findViewById(R.id.gif_pre);
@@ -158,10 +158,10 @@ public class ShowGifActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        ChecKSaved();
+        CheckSaved();
     }
 
-    private void ChecKSaved() {
+    private void CheckSaved() {
         if (IsFileSaved) {
             finish();
         } else {
