@@ -101,7 +101,7 @@ public class MyGifActivity extends AppCompatActivity {
         } else findViewById(R.id.no_gif_found).setVisibility(View.VISIBLE);
 
         facebook_banner = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.facebook_banner);
+        LinearLayout adContainer = findViewById(R.id.facebook_banner);
         adContainer.addView(facebook_banner);
         facebook_banner.loadAd();
 
@@ -220,7 +220,7 @@ public class MyGifActivity extends AppCompatActivity {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // From API 23 a content URI from the FileProvider is shared; the authority must
                 // match the provider declared for this package or getUriForFile throws.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     uri = FileProvider.getUriForFile(MyGifActivity.this, "com.zenvator.gifmaker.free.videotogif.gif.editor.fileprovider", new File(gifModels.get(getAdapterPosition()).GifPath));
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {

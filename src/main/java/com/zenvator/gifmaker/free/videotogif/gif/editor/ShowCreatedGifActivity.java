@@ -134,7 +134,7 @@ public class ShowCreatedGifActivity extends AppCompatActivity {
     private void ShareGif() {
         Uri uri = null;
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(ShowCreatedGifActivity.this, "com.zenvator.gifmaker.free.videotogif.gif.editor.fileprovider", new File(GifPath));
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
